@@ -22,13 +22,13 @@ public class AlarmReciver extends WakefulBroadcastReceiver {
         sp = context.getSharedPreferences("RashiApp",Context.MODE_PRIVATE);
        db = new DBHelper(context);
        if(sp.getBoolean("notification_enable",false)){
-           // A stored rashi of 0 gives a generic title. Otherwise the title uses rashi row (stored
-           // value + 1), so a stored 3 reads the name of row 4.
+           // A stored rashi of 0 gives a generic title. Otherwise the stored value is the rashi's
+           // row, so a stored 3 reads the name of row 3.
            if(sp.getInt("getNotificationRashi",0) != 0) {
                 mBuilder =
                        new NotificationCompat.Builder(context.getApplicationContext())
                                .setSmallIcon(R.mipmap.ic_launcher)
-                               .setContentTitle(db.getRashiname(sp.getInt("getNotificationRashi", 0) + 1) + context.getString(R.string.horoscope))
+                               .setContentTitle(db.getRashiname(sp.getInt("getNotificationRashi", 0)) + context.getString(R.string.horoscope))
                                .setContentText(context.getString(R.string.today_Horosope_waiting_for_you));
 
            }else {
@@ -40,7 +40,9 @@ public class AlarmReciver extends WakefulBroadcastReceiver {
 
            }
            Intent resultIntent = new Intent(context.getApplicationContext(), InternetErrorActivity.class);
-           resultIntent.putExtra("rashiname",db.getRashiname(sp.getInt("getNotificationRashi",1)));
+           if(sp.getInt("getNotificationRashi",1) != 0) {
+               resultIntent.putExtra("rashiname",db.getRashiname(sp.getInt("getNotificationRashi",1)));
+           }
            resultIntent.putExtra("rashinumber",sp.getInt("getNotificationRashi",1));
 
            PendingIntent pendingIntent =

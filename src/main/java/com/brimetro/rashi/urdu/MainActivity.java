@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
                 // "getNotificationRashi" defaults to 0. If looking up the name throws, the list
                 // screen opens instead.
                 resultIntent.putExtra("rashiname", MainActivity.this.db.getRashiname(MainActivity.this.sp.getInt("getNotificationRashi", 0)));
-                resultIntent.putExtra("rashinumber", MainActivity.this.sp.getInt("getNotificationRashi", 0));
+                resultIntent.putExtra("rashinumber", MainActivity.this.sp.getInt("getNotificationRashi", 0) - 1);
                 }catch (Exception e){
                     resultIntent = new Intent(getApplicationContext(), RashiList.class);
                 }
@@ -450,10 +450,11 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             Intent resultIntent;
-            if (UpadateRequestbyNotification == true) {
+            // With no rashi chosen (0), the list screen opens instead.
+            if (UpadateRequestbyNotification == true && MainActivity.this.sp.getInt("getNotificationRashi", 0) != 0) {
                 resultIntent = new Intent(getApplicationContext(), SingleRashiView.class);
                 resultIntent.putExtra("rashiname", MainActivity.this.db.getRashiname(MainActivity.this.sp.getInt("getNotificationRashi", 0)));
-                resultIntent.putExtra("rashinumber", MainActivity.this.sp.getInt("getNotificationRashi", 0));
+                resultIntent.putExtra("rashinumber", MainActivity.this.sp.getInt("getNotificationRashi", 0) - 1);
                 SoundHandler.setEnableSound();
                 startActivity(resultIntent);
                 finish();
@@ -521,10 +522,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             Intent resultIntent;
-            if (UpadateRequestbyNotification == true) {
+            // With no rashi chosen (0), the list screen opens instead.
+            if (UpadateRequestbyNotification == true && MainActivity.this.sp.getInt("getNotificationRashi", 0) != 0) {
                 resultIntent = new Intent(getApplicationContext(), SingleRashiView.class);
                 resultIntent.putExtra("rashiname", MainActivity.this.db.getRashiname(MainActivity.this.sp.getInt("getNotificationRashi", 0)));
-                resultIntent.putExtra("rashinumber", MainActivity.this.sp.getInt("getNotificationRashi", 0));
+                resultIntent.putExtra("rashinumber", MainActivity.this.sp.getInt("getNotificationRashi", 0) - 1);
 
                 SoundHandler.setEnableSound();
                 startActivity(resultIntent);
