@@ -93,10 +93,10 @@ public class ApplicationHandler extends Application {
             sp = context.getSharedPreferences("RashiApp",context.MODE_PRIVATE);
             backgournd_sound_enable = sp.getBoolean("back_sound",true);
             String callstate = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-            // IDLE resumes the music unless SoundHandler.soundoff is set. OFFHOOK and RINGING both
-            // pause it.
+            // IDLE resumes the music unless SoundHandler.soundoff is set or the music is turned
+            // off. OFFHOOK and RINGING both pause it.
             if (callstate.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                if(!SoundHandler.soundoff){
+                if(!SoundHandler.soundoff && backgournd_sound_enable){
                     ApplicationHandler.getInstance().playmusic();
 
                 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -54,7 +55,7 @@ public class Host {
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
+        } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
         return intent;
     }
 
@@ -64,15 +65,21 @@ public class Host {
             CountDownLatch done = new CountDownLatch(1);
             AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
             done.await(20, TimeUnit.SECONDS);
-            // A frame lets the screen lay out, which holds other messages back until it has.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            frame();
         }
+    }
+
+    /** Lets one frame pass: the screen lays out, which holds other messages back until it has. */
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Starts the activity that intent names, as Android would. */
     public static <T extends Activity> T open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        frame();
+        return activity;
     }
 }
