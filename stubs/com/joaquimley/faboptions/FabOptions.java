@@ -31,7 +31,6 @@ public class FabOptions extends LinearLayout {
             button.setId(item.getItemId());
             button.setImageDrawable(item.getIcon());
             button.setContentDescription(item.getTitle());
-            button.setClickable(true);
             addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
     }
