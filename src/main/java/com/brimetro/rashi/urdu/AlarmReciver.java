@@ -57,6 +57,7 @@ public class AlarmReciver extends WakefulBroadcastReceiver {
            // another.
            mNotificationManager.notify(0, mBuilder.build());
        }
+       db.close();
     }
 
 }

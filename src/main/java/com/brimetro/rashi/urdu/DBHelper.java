@@ -105,6 +105,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         // getString(0) throws when no row matches, so a title row must exist for this id.
         String ret = res.getString(0);
+        res.close();
         return ret;
     }
     public String getTommorrowTitle(int id){
@@ -113,6 +114,7 @@ public class DBHelper extends SQLiteOpenHelper {
         res.moveToFirst();
 
         String ret = res.getString(0);
+        res.close();
         return ret;
     }
     public String getYearlyTitle(int id){
@@ -121,6 +123,7 @@ public class DBHelper extends SQLiteOpenHelper {
         res.moveToFirst();
 
         String ret = res.getString(0);
+        res.close();
         return ret;
     }
     /**
@@ -137,7 +140,9 @@ public class DBHelper extends SQLiteOpenHelper {
         // 1.
         Cursor res =  db.rawQuery( "select * from rashi where id="+id, null );
         res.moveToFirst();
-        return res.getString(1);
+        String name = res.getString(1);
+        res.close();
+        return name;
 
     }
     /**

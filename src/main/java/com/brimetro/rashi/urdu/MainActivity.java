@@ -57,6 +57,7 @@ public class MainActivity extends AppCompatActivity {
      */
     boolean UpadateRequestbyNotification = false;
     boolean background_sound_enable = false;
+    ValueAnimator animator;
 
     public void AlarmUpdater() {
         Log.d("ShowNotification", "Alarm Udpdater");
@@ -88,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
         final ImageView backgroundTwo = (ImageView) findViewById(R.id.background_two);
 
         // Scrolls the two background images side by side in an endless loop
-        final ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(10000L);
@@ -234,6 +235,11 @@ public class MainActivity extends AppCompatActivity {
 
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        animator.cancel();
+    }
 
     /**
      * Reads the daily feed only to learn its date and the latest title. It compares that date with
@@ -265,6 +271,14 @@ public class MainActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(ArrayList<RssItem> result) {
+            // A failed download ends the reload: the stored data is shown, and DbDate is left as it
+            // was, so the next launch reloads.
+            if (result == null) {
+                SoundHandler.setEnableSound();
+                startActivity(new Intent(MainActivity.this, RashiList.class));
+                finish();
+                return;
+            }
 
                     Iterator it = result.iterator(); while (it.hasNext()) {
 
@@ -279,12 +293,9 @@ public class MainActivity extends AppCompatActivity {
                     editor.commit();
                     Log.d("UPDATE",MainActivity.this.sp.getString("DbDate", "notavailable") +  TodayTitle);
             }
-            // DbDate is saved before the reload chain runs. A later launch that sees the same feed
-            // date therefore goes straight to the list.
+            // DbDate is saved when the reload chain has stored the feeds. A later launch that sees
+            // the same feed date therefore goes straight to the list.
             if (!MainActivity.this.tmpdate.equals(MainActivity.this.DB_date)) {
-                SharedPreferences.Editor editor = MainActivity.this.sp.edit();
-                editor.putString("DbDate", MainActivity.this.tmpdate);
-                editor.commit();
                 new GetRashiList().execute(new String[0]);
             } else if (UpadateRequestbyNotification == true) {
 
@@ -338,6 +349,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(ArrayList<RssItem> result) {
+            // A failed download ends the reload and shows the stored data.
+            if (result == null) {
+                SoundHandler.setEnableSound();
+                startActivity(new Intent(MainActivity.this, RashiList.class));
+                finish();
+                return;
+            }
             if (MainActivity.this.db.numberOfRashi() < 12) {
                 Iterator it = result.iterator();
                 while (it.hasNext()) {
@@ -374,6 +392,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(ArrayList<RssItem> result) {
+            // A failed download ends the reload and shows the stored data.
+            if (result == null) {
+                SoundHandler.setEnableSound();
+                startActivity(new Intent(MainActivity.this, RashiList.class));
+                finish();
+                return;
+            }
             // Only this step calls cleardata; GetTommorrowData inserts without clearing.
             MainActivity.this.db.cleardata();
             int n = 1;
@@ -426,6 +451,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(ArrayList<RssItem> result) {
+            // A failed download ends the reload and shows the stored data.
+            if (result == null) {
+                SoundHandler.setEnableSound();
+                startActivity(new Intent(MainActivity.this, RashiList.class));
+                finish();
+                return;
+            }
             int n = 1;
             Iterator it = result.iterator();
             while (it.hasNext()) {
@@ -449,6 +481,9 @@ public class MainActivity extends AppCompatActivity {
                 new GetYearlyData().execute(new String[0]);
                 return;
             }
+            SharedPreferences.Editor editor = MainActivity.this.sp.edit();
+            editor.putString("DbDate", tmp);
+            editor.commit();
             Intent resultIntent;
             // With no rashi chosen (0), the list screen opens instead.
             if (UpadateRequestbyNotification == true && MainActivity.this.sp.getInt("getNotificationRashi", 0) != 0) {
@@ -478,9 +513,6 @@ public class MainActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             MainActivity.this.loadingtxt.setText(MainActivity.this.getString(R.string.loadinghoroscope));
-            // Runs on the UI thread before the download starts, so no yearly rows exist while it
-            // is in progress.
-            MainActivity.this.db.clearyearlydata();
         }
 
         protected ArrayList<RssItem> doInBackground(String... params) {
@@ -497,6 +529,15 @@ public class MainActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(ArrayList<RssItem> result) {
+            // A failed download ends the reload and shows the stored data.
+            if (result == null) {
+                SoundHandler.setEnableSound();
+                startActivity(new Intent(MainActivity.this, RashiList.class));
+                finish();
+                return;
+            }
+            // The yearly rows are replaced only once the new feed has been read.
+            MainActivity.this.db.clearyearlydata();
             int n = 1;
             Iterator it = result.iterator();
             while (it.hasNext()) {
@@ -520,7 +561,11 @@ public class MainActivity extends AppCompatActivity {
                     rashinames.add(allrashi.getString(1));
                     allrashi.moveToNext();
                 }
+                allrashi.close();
             }
+            SharedPreferences.Editor editor = MainActivity.this.sp.edit();
+            editor.putString("DbDate", tmpdate);
+            editor.commit();
             Intent resultIntent;
             // With no rashi chosen (0), the list screen opens instead.
             if (UpadateRequestbyNotification == true && MainActivity.this.sp.getInt("getNotificationRashi", 0) != 0) {

@@ -60,6 +60,7 @@ public class RashiList extends AppCompatActivity {
     ArrayList <String> rashinames=new ArrayList <>();
     SharedPreferences sp;
     DBHelper db;
+    ValueAnimator animator;
     AppCompatImageView rashinotification,backgorundmusic;
     private InterstitialAd mInterstitialAd;
     int currentNotifyRashi=0;
@@ -230,6 +231,7 @@ public class RashiList extends AppCompatActivity {
             rashinames.add(rashi.getString(1));
             rashi.moveToNext();
         }
+        rashi.close();
 
        final ArrayList <String>rashi_names=new ArrayList <>();
         rashi_names.add(getString(R.string.selectrashi));
@@ -336,7 +338,7 @@ public class RashiList extends AppCompatActivity {
 
 
         // Endlessly scrolls the two background images side by side
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator = ValueAnimator.ofFloat(0f, 1f);
 
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
@@ -641,6 +643,7 @@ public class RashiList extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        animator.cancel();
         SoundHandler.soundoff=true;
 
         ApplicationHandler.getInstance().onDestroy();

@@ -34,6 +34,7 @@ import petrov.kristiyan.colorpicker.ColorPicker;
  */
 public class SingleRashiView extends AppCompatActivity {
     Cursor rashidata;
+    ValueAnimator animator;
     ImageView backgroundOne;
     ImageView backgroundTwo;
     DBHelper db = new DBHelper(this);
@@ -154,14 +155,17 @@ public class SingleRashiView extends AppCompatActivity {
         // With no saved size, the default is the view's current size in pixels, read before any
         // saved size is applied. Sizes are always handled as px.
         pref_textsize = sp.getInt("getTextSize", (int) today_rashiinfo.getTextSize());
+        rashidata.close();
         rashidata = null;
         rashidata = db.gettommrowhoro(rashinumber + 1);
         tommrow_rashiinfo.setText(rashidata.getString(2).toString());
         Log.d("tommo", rashidata.getString(2).toString());
+        rashidata.close();
 
         rashidata = null;
         rashidata = db.getyearlyhoro(rashinumber + 1);
         yearly_Rashiinfo.setText(rashidata.getString(2).toString());
+        rashidata.close();
 
         db.getRashiname(rashinumber + 1);
 
@@ -185,7 +189,7 @@ public class SingleRashiView extends AppCompatActivity {
 
 
         // Scrolls the two background images side by side in an endless loop
-        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(10000L);
@@ -421,6 +425,8 @@ public class SingleRashiView extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        animator.cancel();
+        db.close();
         SoundHandler.soundoff = true;
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuffColorFilter;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,10 +22,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import feedserver.FeedServer;
 
@@ -87,6 +92,17 @@ public class ReadingTest {
         assertEquals("Leo horoscope for the year 2026", text(R.id.rashidate));
         tabs.setCurrentTab(0);
         assertEquals("Leo horoscope for 17 December 2026", text(R.id.rashidate));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsScrollingBackground() {
+        ActivityController<SingleRashiView> screen = Robolectric.buildActivity(SingleRashiView.class, leo).setup();
+        Host.frame();
+        ImageView background = screen.get().findViewById(R.id.background_one);
+        screen.pause().stop().destroy();
+        float left = background.getTranslationX();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(left, background.getTranslationX(), 0f);
     }
 
     @Test
