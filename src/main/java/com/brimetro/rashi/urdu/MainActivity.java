@@ -242,6 +242,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
+     * Ends a reload whose download failed: the stored data is shown, and DbDate is left as it was,
+     * so the next launch reloads.
+     */
+    private void showStoredData() {
+        SoundHandler.setEnableSound();
+        startActivity(new Intent(MainActivity.this, RashiList.class));
+        finish();
+    }
+
+    /**
      * Reads the daily feed only to learn its date and the latest title. It compares that date with
      * DbDate to choose between a full reload and the cached data.
      */
@@ -271,12 +281,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(ArrayList<RssItem> result) {
-            // A failed download ends the reload: the stored data is shown, and DbDate is left as it
-            // was, so the next launch reloads.
             if (result == null) {
-                SoundHandler.setEnableSound();
-                startActivity(new Intent(MainActivity.this, RashiList.class));
-                finish();
+                showStoredData();
                 return;
             }
 
@@ -349,11 +355,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(ArrayList<RssItem> result) {
-            // A failed download ends the reload and shows the stored data.
             if (result == null) {
-                SoundHandler.setEnableSound();
-                startActivity(new Intent(MainActivity.this, RashiList.class));
-                finish();
+                showStoredData();
                 return;
             }
             if (MainActivity.this.db.numberOfRashi() < 12) {
@@ -392,11 +395,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(ArrayList<RssItem> result) {
-            // A failed download ends the reload and shows the stored data.
             if (result == null) {
-                SoundHandler.setEnableSound();
-                startActivity(new Intent(MainActivity.this, RashiList.class));
-                finish();
+                showStoredData();
                 return;
             }
             // Only this step calls cleardata; GetTommorrowData inserts without clearing.
@@ -451,11 +451,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(ArrayList<RssItem> result) {
-            // A failed download ends the reload and shows the stored data.
             if (result == null) {
-                SoundHandler.setEnableSound();
-                startActivity(new Intent(MainActivity.this, RashiList.class));
-                finish();
+                showStoredData();
                 return;
             }
             int n = 1;
@@ -529,11 +526,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(ArrayList<RssItem> result) {
-            // A failed download ends the reload and shows the stored data.
             if (result == null) {
-                SoundHandler.setEnableSound();
-                startActivity(new Intent(MainActivity.this, RashiList.class));
-                finish();
+                showStoredData();
                 return;
             }
             // The yearly rows are replaced only once the new feed has been read.
