@@ -1,8 +1,10 @@
 package com.brimetro.rashi.urdu;
 
+import android.Manifest;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -27,7 +29,6 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import saxrssreader.RssFeed;
 import saxrssreader.RssItem;
@@ -40,10 +41,7 @@ import saxrssreader.RssReader;
  * onPostExecute.
  */
 public class MainActivity extends AppCompatActivity {
-    /**
-     * Same value that checker passes as the literal 11, so permission results can be matched
-     * against it.
-     */
+    /** The request code that checker passes with the phone state permission request. */
     public static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 11;
     DBHelper db;
     String DB_date;
@@ -70,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
         // requestWindowFeature must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getSupportActionBar().hide();
-        this.UpadateRequestbyNotification = getIntent().hasExtra("rashinumber");
+        UpadateRequestbyNotification = getIntent().hasExtra("rashinumber");
         setContentView(R.layout.activity_main);
 
         // Lifts StrictMode thread checks, so disk or network access on the main thread is not
@@ -110,9 +108,9 @@ public class MainActivity extends AppCompatActivity {
         animator.start();
 
 
-        sp = getSharedPreferences("RashiApp", 0);
-        this.db = new DBHelper(this);
-        this.loadingtxt = (TextView) findViewById(R.id.loading);
+        sp = getSharedPreferences("RashiApp", MODE_PRIVATE);
+        db = new DBHelper(this);
+        loadingtxt = (TextView) findViewById(R.id.loading);
 
 
         // Read once here. onResume and onPause use this launch-time value, so a later change to
@@ -145,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
 
         // When no DbDate is stored, this literal default is compared with the feed date; any
         // mismatch starts the full reload.
-        this.DB_date = sp.getString("DbDate", "04/05/2017");
+        DB_date = sp.getString("DbDate", "04/05/2017");
 
 
 
@@ -154,8 +152,7 @@ public class MainActivity extends AppCompatActivity {
         // data is shown after a two-second delay.
         if (UpadateRequestbyNotification == true) {
             try {
-                GetServerDate gs = new GetServerDate();
-                gs.execute(new String[0]);
+                new GetServerDate().execute();
             } catch (Exception e) {
                 e.printStackTrace();
                 startActivity(new Intent(this, InternetErrorActivity.class));
@@ -172,12 +169,11 @@ public class MainActivity extends AppCompatActivity {
                     finish();
 
                 }
-            }, (long) 2000);
+            }, 2000);
         } else {
 
             try {
-                GetServerDate gs = new GetServerDate();
-                gs.execute(new String[0]);
+                new GetServerDate().execute();
             } catch (Exception e) {
                 e.printStackTrace();
                 startActivity(new Intent(this, InternetErrorActivity.class));
@@ -193,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean haveNetworkConnection() {
         boolean haveConnectedWifi = false;
         boolean haveConnectedMobile = false;
-        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo[] netInfo = cm.getAllNetworkInfo();
         for (NetworkInfo ni : netInfo) {
             if (ni.getTypeName().equalsIgnoreCase("WIFI")) {
@@ -247,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showStoredData() {
         SoundHandler.setEnableSound();
-        startActivity(new Intent(MainActivity.this, RashiList.class));
+        startActivity(new Intent(this, RashiList.class));
         finish();
     }
 
@@ -257,23 +253,17 @@ public class MainActivity extends AppCompatActivity {
      */
     private class GetServerDate extends AsyncTask<String, Void, ArrayList<RssItem>> {
 
-
-
-        private GetServerDate() {
-        }
-
         protected void onPreExecute() {
             super.onPreExecute();
-            MainActivity.this.loadingtxt.setText(MainActivity.this.getString(R.string.checkupdate));
+            loadingtxt.setText(getString(R.string.checkupdate));
         }
 
         protected ArrayList<RssItem> doInBackground(String... params) {
             Log.d("ITCRssReader", Thread.currentThread().getName());
             try {
                 RssFeed feed = RssReader.read(new URL(Utils.daily_horo_link));
-                MainActivity.this.rssItems = new ArrayList();
-                MainActivity.this.rssItems = feed.getRssItems();
-                return MainActivity.this.rssItems;
+                rssItems = feed.getRssItems();
+                return rssItems;
             } catch (Exception e) {
                 Log.e("ITCRssReader", e.getMessage());
                 return null;
@@ -286,23 +276,21 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
 
-                    Iterator it = result.iterator(); while (it.hasNext()) {
-
-                    RssItem rs = (RssItem) it.next();
-                    // Words 3, 4 and 5 of the title (zero-based) are joined with "/". For example,
-                    // tokens "a b c x y z" give "x/y/z". The last item's value wins, as does its
-                    // TodayTitle.
-                    tmpdate = rs.getTitle().split(" ")[3] + "/" + rs.getTitle().split(" ")[4] + "/" + rs.getTitle().split(" ")[5];
-                    String TodayTitle = rs.getTitle().toString();
-                    SharedPreferences.Editor editor = MainActivity.this.sp.edit();
-                    editor.putString("TodayTitle",TodayTitle);
-                    editor.commit();
-                    Log.d("UPDATE",MainActivity.this.sp.getString("DbDate", "notavailable") +  TodayTitle);
+            for (RssItem rs : result) {
+                // Words 3, 4 and 5 of the title (zero-based) are joined with "/". For example,
+                // tokens "a b c x y z" give "x/y/z". The last item's value wins, as does its
+                // TodayTitle.
+                tmpdate = rs.getTitle().split(" ")[3] + "/" + rs.getTitle().split(" ")[4] + "/" + rs.getTitle().split(" ")[5];
+                String TodayTitle = rs.getTitle();
+                SharedPreferences.Editor editor = sp.edit();
+                editor.putString("TodayTitle",TodayTitle);
+                editor.commit();
+                Log.d("UPDATE",sp.getString("DbDate", "notavailable") +  TodayTitle);
             }
             // DbDate is saved when the reload chain has stored the feeds. A later launch that sees
             // the same feed date therefore goes straight to the list.
-            if (!MainActivity.this.tmpdate.equals(MainActivity.this.DB_date)) {
-                new GetRashiList().execute(new String[0]);
+            if (!tmpdate.equals(DB_date)) {
+                new GetRashiList().execute();
             } else if (UpadateRequestbyNotification == true) {
 
                 Intent resultIntent=null;
@@ -310,8 +298,8 @@ public class MainActivity extends AppCompatActivity {
                 resultIntent = new Intent(getApplicationContext(), SingleRashiView.class);
                 // "getNotificationRashi" defaults to 0. If looking up the name throws, the list
                 // screen opens instead.
-                resultIntent.putExtra("rashiname", MainActivity.this.db.getRashiname(MainActivity.this.sp.getInt("getNotificationRashi", 0)));
-                resultIntent.putExtra("rashinumber", MainActivity.this.sp.getInt("getNotificationRashi", 0) - 1);
+                resultIntent.putExtra("rashiname", db.getRashiname(sp.getInt("getNotificationRashi", 0)));
+                resultIntent.putExtra("rashinumber", sp.getInt("getNotificationRashi", 0) - 1);
                 }catch (Exception e){
                     resultIntent = new Intent(getApplicationContext(), RashiList.class);
                 }
@@ -333,21 +321,18 @@ public class MainActivity extends AppCompatActivity {
      * 12 rows exist.
      */
     private class GetRashiList extends AsyncTask<String, Void, ArrayList<RssItem>> {
-        private GetRashiList() {
-        }
 
         protected void onPreExecute() {
             super.onPreExecute();
-            MainActivity.this.loadingtxt.setText(MainActivity.this.getString(R.string.preparring));
+            loadingtxt.setText(getString(R.string.preparring));
         }
 
         protected ArrayList<RssItem> doInBackground(String... params) {
             Log.d("ITCRssReader", Thread.currentThread().getName());
             try {
                 RssFeed feed = RssReader.read(new URL(Utils.daily_horo_link));
-                MainActivity.this.rssItems = new ArrayList();
-                MainActivity.this.rssItems = feed.getRssItems();
-                return MainActivity.this.rssItems;
+                rssItems = feed.getRssItems();
+                return rssItems;
             } catch (Exception e) {
                 Log.e("ITCRssReader", e.getMessage());
                 return null;
@@ -359,13 +344,12 @@ public class MainActivity extends AppCompatActivity {
                 showStoredData();
                 return;
             }
-            if (MainActivity.this.db.numberOfRashi() < 12) {
-                Iterator it = result.iterator();
-                while (it.hasNext()) {
-                    MainActivity.this.db.insert_rashi(((RssItem) it.next()).getTitle().split(" ")[0]);
+            if (db.numberOfRashi() < 12) {
+                for (RssItem rs : result) {
+                    db.insert_rashi(rs.getTitle().split(" ")[0]);
                 }
             }
-            new GetTodayData().execute(new String[0]);
+            new GetTodayData().execute();
         }
     }
 
@@ -373,21 +357,18 @@ public class MainActivity extends AppCompatActivity {
      * Replaces today's rows with the current daily feed.
      */
     private class GetTodayData extends AsyncTask<String, Void, ArrayList<RssItem>> {
-        private GetTodayData() {
-        }
 
         protected void onPreExecute() {
             super.onPreExecute();
-            MainActivity.this.loadingtxt.setText(MainActivity.this.getString(R.string.loadinghoroscope));
+            loadingtxt.setText(getString(R.string.loadinghoroscope));
         }
 
         protected ArrayList<RssItem> doInBackground(String... params) {
             Log.d("ITCRssReader", Thread.currentThread().getName());
             try {
                 RssFeed feed = RssReader.read(new URL(Utils.daily_horo_link));
-                MainActivity.this.rssItems = new ArrayList();
-                MainActivity.this.rssItems = feed.getRssItems();
-                return MainActivity.this.rssItems;
+                rssItems = feed.getRssItems();
+                return rssItems;
             } catch (Exception e) {
                 Log.e("ITCRssReader", e.getMessage());
                 return null;
@@ -400,13 +381,11 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             // Only this step calls cleardata; GetTommorrowData inserts without clearing.
-            MainActivity.this.db.cleardata();
+            db.cleardata();
             int n = 1;
-            Iterator it = result.iterator();
-            while (it.hasNext()) {
-                RssItem rs = (RssItem) it.next();
-                String Description = rs.getDescription().toString();
-                String Title = rs.getTitle().toString();
+            for (RssItem rs : result) {
+                String Description = rs.getDescription();
+                String Title = rs.getTitle();
                 // Turns both <br /> spellings into newlines and bold tags into spaces. The source
                 // credit is dropped with or without a space before the comma.
                 Description = Description.replace("<br />", "\n");
@@ -417,10 +396,10 @@ public class MainActivity extends AppCompatActivity {
                 Description = Description.replace("</B>", " ");
                 // n is the 1-based position in feed order, so rows are keyed by where each item
                 // appears in the feed.
-                MainActivity.this.db.insert_today(n, Description, Title);
+                db.insert_today(n, Description, Title);
                 n++;
             }
-            new GetTommorrowData().execute(new String[0]);
+            new GetTommorrowData().execute();
         }
     }
 
@@ -429,21 +408,17 @@ public class MainActivity extends AppCompatActivity {
      */
     private class GetTommorrowData extends AsyncTask<String, Void, ArrayList<RssItem>> {
 
-        private GetTommorrowData() {
-        }
-
         protected void onPreExecute() {
             super.onPreExecute();
-            MainActivity.this.loadingtxt.setText(MainActivity.this.getString(R.string.loadinghoroscope));
+            loadingtxt.setText(getString(R.string.loadinghoroscope));
         }
 
         protected ArrayList<RssItem> doInBackground(String... params) {
             Log.d("ITCRssReader", Thread.currentThread().getName());
             try {
                 RssFeed feed = RssReader.read(new URL(Utils.tommorrow_horo_link));
-                MainActivity.this.rssItems = new ArrayList();
-                MainActivity.this.rssItems = feed.getRssItems();
-                return MainActivity.this.rssItems;
+                rssItems = feed.getRssItems();
+                return rssItems;
             } catch (Exception e) {
                 Log.e("ITCRssReader", e.getMessage());
                 return null;
@@ -456,37 +431,34 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             int n = 1;
-            Iterator it = result.iterator();
-            while (it.hasNext()) {
-                RssItem rs = (RssItem) it.next();
-                String Description = rs.getDescription().toString();
-                String Title = rs.getTitle().toString();
+            for (RssItem rs : result) {
+                String Description = rs.getDescription();
+                String Title = rs.getTitle();
                 Description = Description.replace("<br />", "\n");
                 Description = Description.replace("AstroSage.com,", "");
                 Description = Description.replace("AstroSage.com ,", "");
                 Description = Description.replace("<br/>", "\n");
                 Description = Description.replace("<B>", " ");
                 Description = Description.replace("</B>", " ");
-                MainActivity.this.db.insert_tommorow(n, Description, Title);
+                db.insert_tommorow(n, Description, Title);
                 n++;
             }
-            String tmp = tmpdate;
-            Log.d("Information",MainActivity.this.db.numberOfYearlyData() +"//"+tmp);
+            Log.d("Information",db.numberOfYearlyData() +"//"+tmpdate);
             // tmpdate was set by GetServerDate. The yearly feed is fetched when fewer than 10
             // yearly rows exist, or when the first "/" part (the title's fourth word) is "15".
-            if (MainActivity.this.db.numberOfYearlyData() < 10 || tmp.split("/")[0].equals("15")) {
-                new GetYearlyData().execute(new String[0]);
+            if (db.numberOfYearlyData() < 10 || tmpdate.split("/")[0].equals("15")) {
+                new GetYearlyData().execute();
                 return;
             }
-            SharedPreferences.Editor editor = MainActivity.this.sp.edit();
-            editor.putString("DbDate", tmp);
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("DbDate", tmpdate);
             editor.commit();
             Intent resultIntent;
             // With no rashi chosen (0), the list screen opens instead.
-            if (UpadateRequestbyNotification == true && MainActivity.this.sp.getInt("getNotificationRashi", 0) != 0) {
+            if (UpadateRequestbyNotification == true && sp.getInt("getNotificationRashi", 0) != 0) {
                 resultIntent = new Intent(getApplicationContext(), SingleRashiView.class);
-                resultIntent.putExtra("rashiname", MainActivity.this.db.getRashiname(MainActivity.this.sp.getInt("getNotificationRashi", 0)));
-                resultIntent.putExtra("rashinumber", MainActivity.this.sp.getInt("getNotificationRashi", 0) - 1);
+                resultIntent.putExtra("rashiname", db.getRashiname(sp.getInt("getNotificationRashi", 0)));
+                resultIntent.putExtra("rashinumber", sp.getInt("getNotificationRashi", 0) - 1);
                 SoundHandler.setEnableSound();
                 startActivity(resultIntent);
                 finish();
@@ -504,21 +476,17 @@ public class MainActivity extends AppCompatActivity {
      */
     private class GetYearlyData extends AsyncTask<String, Void, ArrayList<RssItem>> {
 
-        private GetYearlyData() {
-        }
-
         protected void onPreExecute() {
             super.onPreExecute();
-            MainActivity.this.loadingtxt.setText(MainActivity.this.getString(R.string.loadinghoroscope));
+            loadingtxt.setText(getString(R.string.loadinghoroscope));
         }
 
         protected ArrayList<RssItem> doInBackground(String... params) {
             Log.d("ITCRssReader", Thread.currentThread().getName());
             try {
                 RssFeed feed = RssReader.read(new URL(Utils.yearly_horo_link));
-                MainActivity.this.rssItems = new ArrayList();
-                MainActivity.this.rssItems = feed.getRssItems();
-                return MainActivity.this.rssItems;
+                rssItems = feed.getRssItems();
+                return rssItems;
             } catch (Exception e) {
                 Log.e("ITCRssReader", e.getMessage());
                 return null;
@@ -531,13 +499,11 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             // The yearly rows are replaced only once the new feed has been read.
-            MainActivity.this.db.clearyearlydata();
+            db.clearyearlydata();
             int n = 1;
-            Iterator it = result.iterator();
-            while (it.hasNext()) {
-                RssItem rs = (RssItem) it.next();
-                String Description = rs.getDescription().toString();
-                String Title = rs.getTitle().toString();
+            for (RssItem rs : result) {
+                String Description = rs.getDescription();
+                String Title = rs.getTitle();
                 Description = Description.replace("<br />", "\n");
                 Description = Description.replace("AstroSage.com,", "");
                 Description = Description.replace("AstroSage.com ,", "");
@@ -545,10 +511,10 @@ public class MainActivity extends AppCompatActivity {
                 Description = Description.replace("<B>", " ");
                 Description = Description.replace("</B>", " ");
                 Log.d("Description",Description);
-                MainActivity.this.db.insert_yearly(n, Description, Title);
+                db.insert_yearly(n, Description, Title);
                 n++;
-                Cursor allrashi = MainActivity.this.db.getRashi();
-                ArrayList<String> rashinames = new ArrayList();
+                Cursor allrashi = db.getRashi();
+                ArrayList<String> rashinames = new ArrayList<>();
                 Log.d("rashi",String.valueOf(allrashi.getCount()));
                 allrashi.moveToFirst();
                 while (!allrashi.isAfterLast()) {
@@ -557,15 +523,15 @@ public class MainActivity extends AppCompatActivity {
                 }
                 allrashi.close();
             }
-            SharedPreferences.Editor editor = MainActivity.this.sp.edit();
+            SharedPreferences.Editor editor = sp.edit();
             editor.putString("DbDate", tmpdate);
             editor.commit();
             Intent resultIntent;
             // With no rashi chosen (0), the list screen opens instead.
-            if (UpadateRequestbyNotification == true && MainActivity.this.sp.getInt("getNotificationRashi", 0) != 0) {
+            if (UpadateRequestbyNotification == true && sp.getInt("getNotificationRashi", 0) != 0) {
                 resultIntent = new Intent(getApplicationContext(), SingleRashiView.class);
-                resultIntent.putExtra("rashiname", MainActivity.this.db.getRashiname(MainActivity.this.sp.getInt("getNotificationRashi", 0)));
-                resultIntent.putExtra("rashinumber", MainActivity.this.sp.getInt("getNotificationRashi", 0) - 1);
+                resultIntent.putExtra("rashiname", db.getRashiname(sp.getInt("getNotificationRashi", 0)));
+                resultIntent.putExtra("rashinumber", sp.getInt("getNotificationRashi", 0) - 1);
 
                 SoundHandler.setEnableSound();
                 startActivity(resultIntent);
@@ -582,11 +548,9 @@ public class MainActivity extends AppCompatActivity {
 
     // Requests the phone state permission unless a rationale should be shown first
     public void checker() {
-        // 0 is PackageManager.PERMISSION_GRANTED. The request is skipped when Android says a
-        // rationale should be shown.
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") != 0
-                && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, 11);
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
         }
     }
 
