@@ -90,7 +90,7 @@ public class ApplicationHandler extends Application {
         @Override
         public void onReceive(Context context, Intent intent) {
             this.context = context;
-            sp = context.getSharedPreferences("RashiApp",context.MODE_PRIVATE);
+            sp = context.getSharedPreferences("RashiApp",Context.MODE_PRIVATE);
             backgournd_sound_enable = sp.getBoolean("back_sound",true);
             String callstate = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             // IDLE resumes the music unless SoundHandler.soundoff is set or the music is turned

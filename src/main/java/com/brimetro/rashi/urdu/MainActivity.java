@@ -78,13 +78,13 @@ public class MainActivity extends AppCompatActivity {
         MobileAds.initialize(this, getString(R.string.admob_app_id));
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
 
-        final ImageView backgroundOne = (ImageView) findViewById(R.id.background_one);
-        final ImageView backgroundTwo = (ImageView) findViewById(R.id.background_two);
+        final ImageView backgroundOne = findViewById(R.id.background_one);
+        final ImageView backgroundTwo = findViewById(R.id.background_two);
 
         // Scrolls the two background images side by side in an endless loop
         animator = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
 
         sp = getSharedPreferences("RashiApp", MODE_PRIVATE);
         db = new DBHelper(this);
-        loadingtxt = (TextView) findViewById(R.id.loading);
+        loadingtxt = findViewById(R.id.loading);
 
 
         // Read once here. onResume and onPause use this launch-time value, so a later change to
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        final ImageView iv = (ImageView) findViewById(R.id.imageView);
+        final ImageView iv = findViewById(R.id.imageView);
         final Animation rotateAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
         iv.setAnimation(rotateAnim);
         iv.startAnimation(rotateAnim);

@@ -75,7 +75,7 @@ public class RashiList extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_rashi_list);
 
-        FabOptions fabOptions = (FabOptions) findViewById(R.id.fab_options);
+        FabOptions fabOptions = findViewById(R.id.fab_options);
         // These values are in pixels, not dp.
         fabOptions.setMinimumWidth(150);
         fabOptions.setMinimumHeight(150);
@@ -88,15 +88,15 @@ public class RashiList extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        final AppCompatImageView share=(AppCompatImageView)findViewById(R.id.share);
-        AppCompatImageView rate=(AppCompatImageView)findViewById(R.id.rate);
-        backgorundmusic=(AppCompatImageView)findViewById(R.id.backmusinc);
-        rashinotification=(AppCompatImageView)findViewById(R.id.notify);
+        final AppCompatImageView share=findViewById(R.id.share);
+        AppCompatImageView rate=findViewById(R.id.rate);
+        backgorundmusic=findViewById(R.id.backmusinc);
+        rashinotification=findViewById(R.id.notify);
         tf= Typeface.createFromAsset(getAssets(), "ac.ttf");
-        TextView title=(TextView)findViewById(R.id.title_rashi);
+        TextView title=findViewById(R.id.title_rashi);
         title.setTypeface(tf);
         sp=getSharedPreferences("RashiApp",MODE_PRIVATE);
         db=new DBHelper(RashiList.this);
@@ -160,9 +160,9 @@ public class RashiList extends AppCompatActivity {
                 dialog.setContentView(R.layout.rashi_spinner_dialog);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(true);
-                final Spinner spinner=(Spinner)dialog.findViewById(R.id.spinner);
-                Button button=(Button)dialog.findViewById(R.id.button);
-                final CheckBox cb=(CheckBox)dialog.findViewById(R.id.rashi_notification_checkbox);
+                final Spinner spinner=dialog.findViewById(R.id.spinner);
+                Button button=dialog.findViewById(R.id.button);
+                final CheckBox cb=dialog.findViewById(R.id.rashi_notification_checkbox);
                 // ba is assigned further down in onCreate, but this listener runs only on a click
                 // after onCreate returns, so the adapter is set by then. Its position 0 is the
                 // "select rashi" entry, so spinner positions are one above the grid positions.
@@ -263,13 +263,13 @@ public class RashiList extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = inflater.inflate(R.layout.rashi_spinner_item, null);
                 final ListContent holder = new ListContent();
-                holder.text = (TextView)v.findViewById(R.id.rashititle);
+                holder.text = v.findViewById(R.id.rashititle);
 
-                ImageView rashiimage=(ImageView)v.findViewById(R.id.rashiimg);
+                ImageView rashiimage=v.findViewById(R.id.rashiimg);
 
                 try {
 
-                    holder.text.setText((rashi_names.get(position)).toString());
+                    holder.text.setText(rashi_names.get(position));
 
                     // The position indexes rashilist2 directly, so that array must line up with
                     // rashi_names, including the leading entry. A missing or out-of-range entry is
@@ -331,10 +331,10 @@ public class RashiList extends AppCompatActivity {
                 startActivity(Intent.createChooser(shareIntent, "Share With"));
             }
         });
-        rashilist=(GridView)findViewById(R.id.rashilist);
+        rashilist=findViewById(R.id.rashilist);
 
-        final ImageView backgroundOne = (ImageView)findViewById(R.id.background_one);
-        final ImageView backgroundTwo = (ImageView)findViewById(R.id.background_two);
+        final ImageView backgroundOne = findViewById(R.id.background_one);
+        final ImageView backgroundTwo = findViewById(R.id.background_two);
 
 
         // Endlessly scrolls the two background images side by side
@@ -413,9 +413,9 @@ public class RashiList extends AppCompatActivity {
 
                 View view= LayoutInflater.from(getApplicationContext()).inflate(R.layout.rashi_list_item,null);
 
-                ImageView rashiimage=(ImageView)view.findViewById(R.id.rashiimg);
+                ImageView rashiimage=view.findViewById(R.id.rashiimg);
 
-                TextView rashititle=(TextView)view.findViewById(R.id.rashititle);
+                TextView rashititle=view.findViewById(R.id.rashititle);
                 rashititle.setText(rashinames.get(position));
                 rashititle.setTypeface(tf);
                 // The position indexes rashilist directly, so that array must list the signs in
@@ -450,7 +450,7 @@ public class RashiList extends AppCompatActivity {
             @Override
             public void onItemClick (AdapterView <?> parent, final View view, final int position, long id) {
 
-                CircleImageView ci=(CircleImageView) view.findViewById(R.id.rashiimg);
+                CircleImageView ci=view.findViewById(R.id.rashiimg);
                 YoYo.with(Techniques.Wave)
                         .duration(700)
                         .playOn(ci);
@@ -471,11 +471,11 @@ public class RashiList extends AppCompatActivity {
                 Intent i=new Intent(RashiList.this,SingleRashiView.class);
                 // rashinumber is the grid position, which is the row order returned by
                 // db.getRashi().
-                i.putExtra("rashiname",rashinames.get(position).toString());
+                i.putExtra("rashiname",rashinames.get(position));
                 i.putExtra("rashinumber",position);
                 // Shared-element transitions need API 21. The clicked cell is passed as the shared
                 // view, under the transition name from activity_image_trans.
-                if(Build.VERSION.SDK_INT >= 21)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 
                 {
                     ActivityOptionsCompat options = ActivityOptionsCompat.

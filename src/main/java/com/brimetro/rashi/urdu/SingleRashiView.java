@@ -62,16 +62,16 @@ public class SingleRashiView extends AppCompatActivity {
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
 
-        rashi_date = (TextView) findViewById(R.id.rashidate);
-        today_rashiinfo = (TextView) findViewById(R.id.todayinfo);
-        tommrow_rashiinfo = (TextView) findViewById(R.id.tomoroinfo);
-        yearly_Rashiinfo = (TextView) findViewById(R.id.yearlyinfo);
-        ImageView rashiimage = (ImageView) findViewById(R.id.circleImageView);
+        rashi_date = findViewById(R.id.rashidate);
+        today_rashiinfo = findViewById(R.id.todayinfo);
+        tommrow_rashiinfo = findViewById(R.id.tomoroinfo);
+        yearly_Rashiinfo = findViewById(R.id.yearlyinfo);
+        ImageView rashiimage = findViewById(R.id.circleImageView);
         sp = getSharedPreferences("RashiApp", MODE_PRIVATE);
         pref_color = sp.getInt("getTextColor", Color.WHITE);
         backsoundenable = sp.getBoolean("back_sound", true);
@@ -88,7 +88,7 @@ public class SingleRashiView extends AppCompatActivity {
         } else {
             ApplicationHandler.getInstance().onPause();
         }
-        TabHost host = (TabHost) findViewById(R.id.tabhost);
+        TabHost host = findViewById(R.id.tabhost);
         host.setup();
 
         TabHost.TabSpec spec = host.newTabSpec("Tab1");
@@ -140,7 +140,7 @@ public class SingleRashiView extends AppCompatActivity {
         // Indicators built from setIndicator(String) hold their label in android.R.id.title, which
         // is restyled here.
         for (int i = 0; i < host.getTabWidget().getChildCount(); i++) {
-            TextView tv = (TextView) host.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+            TextView tv = host.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
             tv.setTypeface(tf);
             tv.setTextSize(20);
             tv.setSingleLine(true);
@@ -150,21 +150,19 @@ public class SingleRashiView extends AppCompatActivity {
         // Column 2 holds the reading. The cursor is read without moving, so DBHelper must return
         // it already on a row.
         rashidata = db.gettodayhoro(rashinumber + 1);
-        today_rashiinfo.setText(rashidata.getString(2).toString());
-        Log.d("today", rashidata.getString(2).toString());
+        today_rashiinfo.setText(rashidata.getString(2));
+        Log.d("today", rashidata.getString(2));
         // With no saved size, the default is the view's current size in pixels, read before any
         // saved size is applied. Sizes are always handled as px.
         pref_textsize = sp.getInt("getTextSize", (int) today_rashiinfo.getTextSize());
         rashidata.close();
-        rashidata = null;
         rashidata = db.gettommrowhoro(rashinumber + 1);
-        tommrow_rashiinfo.setText(rashidata.getString(2).toString());
-        Log.d("tommo", rashidata.getString(2).toString());
+        tommrow_rashiinfo.setText(rashidata.getString(2));
+        Log.d("tommo", rashidata.getString(2));
         rashidata.close();
 
-        rashidata = null;
         rashidata = db.getyearlyhoro(rashinumber + 1);
-        yearly_Rashiinfo.setText(rashidata.getString(2).toString());
+        yearly_Rashiinfo.setText(rashidata.getString(2));
         rashidata.close();
 
         db.getRashiname(rashinumber + 1);
@@ -184,8 +182,8 @@ public class SingleRashiView extends AppCompatActivity {
         today_rashiinfo.setTextColor(pref_color);
         tommrow_rashiinfo.setTextColor(pref_color);
         yearly_Rashiinfo.setTextColor(pref_color);
-        backgroundOne = (ImageView) findViewById(R.id.background_one);
-        backgroundTwo = (ImageView) findViewById(R.id.background_two);
+        backgroundOne = findViewById(R.id.background_one);
+        backgroundTwo = findViewById(R.id.background_two);
 
 
         // Scrolls the two background images side by side in an endless loop
@@ -211,15 +209,15 @@ public class SingleRashiView extends AppCompatActivity {
         animator.start();
 
 
-        FabOptions fabOptions = (FabOptions) findViewById(R.id.fab_options);
+        FabOptions fabOptions = findViewById(R.id.fab_options);
         fabOptions.setButtonsMenu(R.menu.menu);
         fabOptions.setBackgroundColor(R.color.colorPrimaryDark);
 
 
-        AppCompatImageView fontsize = (AppCompatImageView) findViewById(R.id.fonts);
-        AppCompatImageView theme = (AppCompatImageView) findViewById(R.id.theme);
-        AppCompatImageView share = (AppCompatImageView) findViewById(R.id.share);
-        AppCompatImageView back = (AppCompatImageView) findViewById(R.id.back);
+        AppCompatImageView fontsize = findViewById(R.id.fonts);
+        AppCompatImageView theme = findViewById(R.id.theme);
+        AppCompatImageView share = findViewById(R.id.share);
+        AppCompatImageView back = findViewById(R.id.back);
         // This button opens the background tint picker; it does not navigate.
         back.setOnClickListener(new View.OnClickListener() {
             @Override
