@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import feedserver.FeedServer;
 
-/** Jobs 3, 9 and 14: RashiList's grid, sharing and rating the app, and leaving with Back twice. */
+/** RashiList's grid, sharing and rating the app, and leaving with Back twice. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
     @Rule

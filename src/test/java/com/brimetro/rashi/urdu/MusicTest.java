@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import feedserver.FeedServer;
 
-/** Job 10: the background music, its button, leaving the app and phone calls. */
+/** The background music, its button, leaving the app and phone calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     @Rule

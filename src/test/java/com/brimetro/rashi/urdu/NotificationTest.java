@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import feedserver.FeedServer;
 
-/** Jobs 11 to 13: the notification settings, the daily notification and its tap. */
+/** The notification settings, the daily notification and its tap. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     @Rule

@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import feedserver.FeedServer;
 
-/** Jobs 4 to 8: SingleRashiView's readings, text size, text colour, background tint and share. */
+/** SingleRashiView's readings, text size, text colour, background tint and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
     private static final int RED = 0xFFF44336;

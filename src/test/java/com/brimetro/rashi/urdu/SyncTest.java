@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import feedserver.FeedServer;
 
-/** Jobs 1 and 2: the sync on launch and the offline launch. */
+/** The sync on launch and the offline launch. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     @Rule
