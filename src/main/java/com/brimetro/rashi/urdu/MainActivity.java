@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
                 finish();
             }
         } else if (haveNetworkConnection() == false) {
-            (new Handler()).postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
 
                     // Called before every hand-off. onPause pauses the music only when
