@@ -162,11 +162,7 @@ public class MainActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
 
-                    // Called before every hand-off. onPause pauses the music only when
-                    // SoundHandler.getSoundStatus() is false.
-                    SoundHandler.setEnableSound();
-                    startActivity(new Intent(MainActivity.this, RashiList.class));
-                    finish();
+                    openRashiList();
 
                 }
             }, 2000);
@@ -238,10 +234,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Ends a reload whose download failed: the stored data is shown, and DbDate is left as it was,
-     * so the next launch reloads.
+     * Hands off to RashiList on the stored data. A reload whose download failed ends here too, with
+     * DbDate left as it was, so the next launch reloads.
      */
-    private void showStoredData() {
+    private void openRashiList() {
+        // Called before every hand-off. onPause pauses the music only when
+        // SoundHandler.getSoundStatus() is false.
         SoundHandler.setEnableSound();
         startActivity(new Intent(this, RashiList.class));
         finish();
@@ -272,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
 
         protected void onPostExecute(ArrayList<RssItem> result) {
             if (result == null) {
-                showStoredData();
+                openRashiList();
                 return;
             }
 
@@ -309,9 +307,7 @@ public class MainActivity extends AppCompatActivity {
                 finish();
             } else {
 
-                SoundHandler.setEnableSound();
-                startActivity(new Intent(MainActivity.this, RashiList.class));
-                finish();
+                openRashiList();
             }
         }
     }
@@ -341,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
 
         protected void onPostExecute(ArrayList<RssItem> result) {
             if (result == null) {
-                showStoredData();
+                openRashiList();
                 return;
             }
             if (db.numberOfRashi() < 12) {
@@ -377,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
 
         protected void onPostExecute(ArrayList<RssItem> result) {
             if (result == null) {
-                showStoredData();
+                openRashiList();
                 return;
             }
             // Only this step calls cleardata; GetTommorrowData inserts without clearing.
@@ -427,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
 
         protected void onPostExecute(ArrayList<RssItem> result) {
             if (result == null) {
-                showStoredData();
+                openRashiList();
                 return;
             }
             int n = 1;
@@ -465,9 +461,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
 
-            SoundHandler.setEnableSound();
-            startActivity(new Intent(MainActivity.this, RashiList.class));
-            finish();
+            openRashiList();
         }
     }
 
@@ -495,7 +489,7 @@ public class MainActivity extends AppCompatActivity {
 
         protected void onPostExecute(ArrayList<RssItem> result) {
             if (result == null) {
-                showStoredData();
+                openRashiList();
                 return;
             }
             // The yearly rows are replaced only once the new feed has been read.
@@ -540,9 +534,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
 
-            SoundHandler.setEnableSound();
-            startActivity(new Intent(MainActivity.this, RashiList.class));
-            finish();
+            openRashiList();
         }
     }
 
